@@ -20,6 +20,12 @@ for aar in "$T"/aar/*.aar; do
     pkgs+=("$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
   fi
 done
+# AARs that only the tests use (androidx.test): their classes go to target/test-classes
+for aar in "$T"/aar-test/*.aar; do
+  if [ ! -f "$T/aar/$(basename "$aar")" ]; then
+    unzip -qo "$aar" classes.jar -d "$T/aar-x/test" && unzip -qo "$T/aar-x/test/classes.jar" -d "$T/test-classes" -x 'META-INF/*' >/dev/null
+  fi
+done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$T/r" \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -F "$T/app.apk"

@@ -35,6 +35,7 @@ class App : MultiDexApplication() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createChanelID(this)
         }
+        com.mirevik.boostmobile.extendbatterylife.utilsb.BatteryNotification.register(this)
         AudienceNetworkAds.initialize(this)
         
         //Initial Remote Config

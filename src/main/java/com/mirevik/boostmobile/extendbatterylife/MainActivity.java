@@ -79,9 +79,8 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         Bundle params = new Bundle();
-        // "hh" is a 12-hour clock with no AM/PM marker, so opening at 1:05 AM and at 1:05 PM both
-        // log "01:05:00".
-        params.putString("TimeOpen", new SimpleDateFormat("hh:mm:ss").format(new Date(System.currentTimeMillis())));
+        // "HH" is a 24-hour clock, so opening at 1:05 PM logs "13:05:00".
+        params.putString("TimeOpen", new SimpleDateFormat("HH:mm:ss").format(new Date(System.currentTimeMillis())));
         mFirebaseAnalytics.logEvent("TimeOpen", params);
         // The remove-ads screen opens on every launch only when the country flag is set and no
         // removal is recorded yet. onResume applies the same rule to the toolbar icon.
@@ -133,6 +132,8 @@ public class MainActivity extends BaseActivity {
                 return true;
             }
         });
+        // Set before the listener, so the first screen below is not loaded twice.
+        ((BottomNavigationView) findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_shop);
         ((BottomNavigationView) findViewById(R.id.navigation)).setOnNavigationItemSelectedListener(this.mOnNavigationItemSelectedListener);
         // The first screen matches the navigation_shop tab. This runs on recreation too, so any
         // restored fragment is replaced.

@@ -114,7 +114,7 @@ class fmSetting : Fragment(), View.OnClickListener {
                         SubHelper.KEY_REMOVE_ADS,
                         SubHelper.KEY_REMOVE_ADS_SALE ->{
                             ShareUtils.putBooleanValue("IS_REMOVE_ADS", true, activity)
-                            view!!.findViewById<ImageView>(R.id.bannerAdsSetting).visibility = View.GONE
+                            activity!!.runOnUiThread { view!!.findViewById<ImageView>(R.id.bannerAdsSetting).visibility = View.GONE }
                         }
                     }
                     if (SubHelper.isSignatureValid(purchase)) {

@@ -1,0 +1,4 @@
+// Stand-in for Audience Network's Ad: any ad object.
+package com.facebook.ads;
+
+public interface Ad {}
