@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.os.Build
 import androidx.multidex.MultiDexApplication
 import com.mirevik.boostmobile.extendbatterylife.billingUtils.RemoteConfigs
+import com.mirevik.boostmobile.extendbatterylife.utilsb.BatteryNotification
 import com.facebook.ads.AudienceNetworkAds
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
@@ -35,7 +36,7 @@ class App : MultiDexApplication() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createChanelID(this)
         }
-        com.mirevik.boostmobile.extendbatterylife.utilsb.BatteryNotification.register(this)
+        BatteryNotification.register(this)
         AudienceNetworkAds.initialize(this)
         
         //Initial Remote Config

@@ -2,51 +2,34 @@ package com.mirevik.boostmobile.extendbatterylife
 
 import android.app.Activity
 import android.app.AppOpsManager
-import android.content.ComponentName
-import android.content.Intent
-import android.content.IntentFilter
+import android.content.*
 import android.os.Looper
 import android.os.Process
 import android.provider.Settings
+import android.provider.Settings.System.*
 import android.view.View
-import android.widget.ListView
-import android.widget.TextView
-import android.widget.TimePicker
+import android.widget.*
 import androidx.appcompat.widget.SwitchCompat
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.mirevik.boostmobile.extendbatterylife.utilsb.SharePreferenceUtils
-import com.mirevik.boostmobile.extendbatterylife.utilsb.Utils
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
-import org.junit.Before
+import com.mirevik.boostmobile.extendbatterylife.utilsb.*
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowSettings
 
 @RunWith(RobolectricTestRunner::class)
 class SettingScreensTest {
-    private lateinit var controller: ActivityController<MainActivity>
-    private lateinit var main: MainActivity
+    private val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+    private val main = controller.get()
 
-    @Before
-    fun openSettingsTab() {
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        main = controller.get()
-        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_cart
-        idle()
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    // Taps a settings row and returns the screen it starts
+    // Taps a row of the settings tab and returns the screen it starts
     private fun tap(row: Int): Intent {
-        shadowOf(main).clearNextStartedActivities()
+        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_cart
+        shadowOf(Looper.getMainLooper()).idle()
         main.findViewById<View>(row).performClick()
-        idle()
         return shadowOf(main).nextStartedActivity
     }
 
@@ -65,10 +48,9 @@ class SettingScreensTest {
         writeSettings(AppOpsManager.MODE_ALLOWED)
         val charge = open(tap(R.id.lrFastCharge))
         charge.findViewById<SwitchCompat>(R.id.swFastCharge).performClick()
-        val cr = charge.contentResolver
-        assertTrue(SharePreferenceUtils.getInstance(charge).fastCharge)
-        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS_MODE))
-        assertEquals(20, Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS))
+        assertTrue(SharePreferenceUtils.getInstance(main).fastCharge)
+        assertEquals(SCREEN_BRIGHTNESS_MODE_MANUAL, getInt(main.contentResolver, SCREEN_BRIGHTNESS_MODE))
+        assertEquals(20, getInt(main.contentResolver, SCREEN_BRIGHTNESS))
     }
 
     @Test
@@ -78,8 +60,8 @@ class SettingScreensTest {
         shadowOf(main.packageManager).addIntentFilterForActivity(game, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
         val before = Utils.killBackgroundApps(main)
         val list = open(tap(R.id.lrIngoreList)).findViewById<ListView>(android.R.id.list)
-        shadowOf(list).performItemClick((0 until list.count).first { list.getItemAtPosition(it).toString() == "com.example.game" })
-        assertEquals(setOf("com.example.game"), SharePreferenceUtils.getInstance(main).whiteList)
+        shadowOf(list).performItemClick((0 until list.count).first { list.getItemAtPosition(it) == game.className })
+        assertEquals(setOf(game.packageName), SharePreferenceUtils.getInstance(main).whiteList)
         assertEquals(before - 1, Utils.killBackgroundApps(main))
     }
 
@@ -88,10 +70,8 @@ class SettingScreensTest {
         val intent = tap(R.id.lrLanguage)
         val language = open(intent)
         shadowOf(language.findViewById<ListView>(android.R.id.list)).performItemClick(1)
-        assertTrue(language.isFinishing)
-        shadowOf(main).receiveResult(intent, shadowOf(language).resultCode, shadowOf(language).resultIntent)
-        idle()
-        assertTrue(main.isFinishing)
+        shadowOf(main).receiveResult(intent, shadowOf(language).resultCode, null)
+        assertTrue(language.isFinishing && main.isFinishing)
         assertEquals("es", open(shadowOf(main).nextStartedActivity).resources.configuration.locales[0].language)
     }
 
@@ -101,7 +81,6 @@ class SettingScreensTest {
         dnd.findViewById<TimePicker>(R.id.tpStart).apply { hour = 23; minute = 5 }
         dnd.findViewById<TimePicker>(R.id.tpStop).apply { hour = 6; minute = 30 }
         controller.pause().resume()
-        idle()
         assertEquals("23:05 - 06:30", main.findViewById<TextView>(R.id.tvDNDDes).text.toString())
     }
 }

@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo
 import android.os.BatteryManager.*
 import android.os.Looper
 import android.provider.Settings
+import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -68,7 +69,7 @@ class TabsTest {
         idle()
         val l = list(tab(R.id.navigation_gifts))
         assertEquals(1, l.count)
-        assertEquals("20% → 80%", l.adapter.getItem(0).toString().substringAfter("   "))
+        assertEquals("20% → 80%", l.adapter.getItem(0).toString().substringAfter(": "))
     }
 
     @Test
@@ -77,7 +78,7 @@ class TabsTest {
         context.sendStickyBroadcast(battery(57, 0))
         val a = tab(R.id.navigation_cart)
         fun click(id: Int): List<String?> {
-            a.findViewById<TextView>(id).performClick()
+            a.findViewById<View>(id).performClick()
             idle()
             return shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications
                 .map { it.extras.getString(Notification.EXTRA_TEXT) }
