@@ -10,7 +10,7 @@ res=() pkgs=()
 for aar in "$T"/aar/*.aar; do
   d="$T/aar-x/$(basename "$aar" .aar)"
   unzip -qo "$aar" -d "$d"
-  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$T/classes" -x 'META-INF/*' >/dev/null
+  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$T/classes" -x 'META-INF/*' >/dev/null 2>&1
   if [ -d "$d/res" ]; then
     find "$d/res" -name '*.xml' -exec sed -i -e 's/<id name=/<item type="id" name=/g' -e 's/"@id\//"@+id\//g' \
       -e '/<attr [^>]*name="android:/ s/ format="[^"]*"//' {} +
@@ -23,7 +23,7 @@ done
 # AARs that only the tests use (androidx.test): their classes go to target/test-classes
 for aar in "$T"/aar-test/*.aar; do
   if [ ! -f "$T/aar/$(basename "$aar")" ]; then
-    unzip -qo "$aar" classes.jar -d "$T/aar-x/test" && unzip -qo "$T/aar-x/test/classes.jar" -d "$T/test-classes" -x 'META-INF/*' >/dev/null
+    unzip -qo "$aar" classes.jar -d "$T/aar-x/test" && unzip -qo "$T/aar-x/test/classes.jar" -d "$T/test-classes" -x 'META-INF/*' >/dev/null 2>&1
   fi
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
