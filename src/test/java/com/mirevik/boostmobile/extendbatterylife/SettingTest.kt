@@ -3,9 +3,14 @@ package com.mirevik.boostmobile.extendbatterylife
 import android.os.Looper
 import android.view.View
 import androidx.appcompat.widget.SwitchCompat
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.SkuDetails
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.mirevik.boostmobile.extendbatterylife.billingUtils.ShareUtils
+import com.mirevik.boostmobile.extendbatterylife.billingUtils.SubHelper
 import com.mirevik.boostmobile.extendbatterylife.utilsb.SharePreferenceUtils
+import org.junit.After
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,6 +28,9 @@ class SettingTest {
         it.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_cart
         shadowOf(Looper.getMainLooper()).idle()
     }
+
+    @After
+    fun emptyStore() = BillingClient.clearForTest()
 
     @Test
     fun eachSwitchRowFlipsAndKeepsItsValue() {
@@ -64,5 +72,23 @@ class SettingTest {
         }
         settings().findViewById<View>(R.id.bannerAdsSetting).performClick()
         assertEquals("Item is not available, please try again!", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun purchaseFromTheBannerRemovesAdsAndHidesIt() {
+        BillingClient.stockForTest(SkuDetails(SubHelper.KEY_REMOVE_ADS, "$2.99"), SkuDetails(SubHelper.KEY_REMOVE_ADS_SALE, "$0.99"))
+        ShareUtils.putBooleanValue("COUNTRY_REMOVE_ADS", true, context)
+        val banner = settings().findViewById<View>(R.id.bannerAdsSetting)
+        val bought = listOf(Purchase(SubHelper.KEY_REMOVE_ADS, "a"), Purchase(SubHelper.KEY_REMOVE_ADS_SALE, "b"))
+        bought.forEach { BillingClient.stockPurchaseForTest(it) }
+        banner.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        // The purchase is processed on a background thread, which hands the banner to the main thread
+        val deadline = System.currentTimeMillis() + 5000
+        while (bought.none { it.isAcknowledged } && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(bought.any { it.isAcknowledged })
+        assertEquals(View.GONE, banner.visibility)
+        assertTrue(ShareUtils.getBooleanValue("IS_REMOVE_ADS", context))
     }
 }
