@@ -8,21 +8,19 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class AdView extends View {
-    private AdSize adSize;
     private String adUnitId;
     private AdListener adListener;
 
     public AdView(Context c) { super(c); }
     public AdView(Context c, AttributeSet a) { super(c, a); }
 
-    public void setAdSize(AdSize size) { adSize = size; }
+    public void setAdSize(AdSize size) {}
     public String getAdUnitId() { return adUnitId; }
     public void setAdUnitId(String id) { adUnitId = id; }
     public AdListener getAdListener() { return adListener; }
     public void setAdListener(AdListener l) { adListener = l; }
 
-    // 2 is the network-error code.
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(() -> adListener.onAdFailedToLoad(new LoadAdError(2, "no network")));
+        new Handler(Looper.getMainLooper()).post(() -> adListener.onAdFailedToLoad(new LoadAdError()));
     }
 }
