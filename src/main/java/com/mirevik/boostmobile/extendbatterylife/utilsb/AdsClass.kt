@@ -9,6 +9,9 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import com.ads.control.AdmobHelp
 import com.mirevik.boostmobile.extendbatterylife.R
 import com.mirevik.boostmobile.extendbatterylife.billingUtils.ShareUtils
@@ -247,7 +250,8 @@ class AdsClass {
 
         /**
          * This may run more than once for the same ad, from onMediaDownloaded and again after the
-         * delay. Unregistering first lets the views be registered again.
+         * delay. Unregistering first lets the views be registered again, and the container's old
+         * ad layout is removed so that the lookups below reach the new one.
          */
         private fun inflateAd(nativeAd: NativeAd, context: Activity) {
             // Unregister last ad
@@ -262,6 +266,7 @@ class AdsClass {
                     context.findViewById<NativeAdLayout>(R.id.native_ad_container), false
                 ) as LinearLayout
             try {
+                context.findViewById<NativeAdLayout>(R.id.native_ad_container).removeAllViews()
                 context.findViewById<NativeAdLayout>(R.id.native_ad_container).addView(adView)
 
                 // Add the AdOptionsView
@@ -309,10 +314,15 @@ class AdsClass {
         /**
          * One minute after the request, a loaded ad that has not been invalidated is inflated
          * again. The no-argument Handler binds to the calling thread's Looper, so this must be
-         * called from a thread that has one, such as the main thread.
+         * called from a thread that has one, such as the main thread. The pending inflation is
+         * dropped when the screen is destroyed.
          */
         private fun showNativeAdWithDelay(nativeAd: NativeAd, context: Activity) {
-            Handler().postDelayed({
+            val handler = Handler()
+            (context as? LifecycleOwner)?.lifecycle?.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_DESTROY) handler.removeCallbacksAndMessages(null)
+            })
+            handler.postDelayed({
                 if (nativeAd?.isAdLoaded == true) {
                     if (nativeAd.isAdInvalidated()) {
                         return@postDelayed
