@@ -174,7 +174,7 @@ class RemoveAdsActivity : AppCompatActivity() {
                         .setPurchaseToken(purchase.purchaseToken)
                     playStoreBillingClient.acknowledgePurchase(acknowledgePurchaseParams.build(),
                         object :AcknowledgePurchaseResponseListener {
-                            override fun onAcknowledgePurchaseResponse(p0: BillingResult) {
+                            override fun onAcknowledgePurchaseResponse(billingResult: BillingResult) {
                             }
                         })
                 }

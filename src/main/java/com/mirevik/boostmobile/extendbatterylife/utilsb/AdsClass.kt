@@ -49,9 +49,9 @@ class AdsClass {
             mAdView.adUnitId = context.getString(R.string.admob_banner)
             mAdView.adListener = object : AdListener() {
                 override fun onAdClosed() {}
-                override fun onAdFailedToLoad(p0: LoadAdError?) {
+                override fun onAdFailedToLoad(loadAdError: LoadAdError?) {
                     // Code to be executed when an ad request fails.
-                    super.onAdFailedToLoad(p0)
+                    super.onAdFailedToLoad(loadAdError)
                     // A failed request hides the whole container, so no empty slot is left on
                     // screen.
                     container.visibility = View.GONE
@@ -93,7 +93,7 @@ class AdsClass {
                         interstitialAd.show()
                     }
 
-                    override fun onError(p0: Ad?, p1: AdError?) {
+                    override fun onError(ad: Ad?, adError: AdError?) {
 
                     }
 
@@ -121,21 +121,21 @@ class AdsClass {
                 com.facebook.ads.AdView(context, context.getString(R.string.fan_banner), com.facebook.ads.AdSize.BANNER_HEIGHT_50)
             if (!ShareUtils.getBooleanValue("IS_REMOVE_ADS", context)) {
                 adView.setAdListener(object : com.facebook.ads.AdListener {
-                    override fun onError(p0: Ad?, p1: AdError?) {
+                    override fun onError(ad: Ad?, adError: AdError?) {
                         // A failed Facebook request falls back to an AdMob SMART_BANNER in the
                         // same container.
                         loadAdmobBannerTo(context, viewGroup, com.google.android.gms.ads.AdSize.SMART_BANNER)
                     }
 
-                    override fun onAdLoaded(p0: Ad?) {
+                    override fun onAdLoaded(ad: Ad?) {
                         // The view is added only after a successful load, so a failed request
                         // never leaves an empty Facebook view in the container.
                         viewGroup.addView(adView)
                     }
 
-                    override fun onAdClicked(p0: Ad?) {}
+                    override fun onAdClicked(ad: Ad?) {}
 
-                    override fun onLoggingImpression(p0: Ad?) {}
+                    override fun onLoggingImpression(ad: Ad?) {}
 
                 })
                 adView.loadAd()
