@@ -132,12 +132,12 @@ class RemoveAdsActivity : AppCompatActivity() {
 
         findViewById<TextView>(R.id.textPolicyVipSale).movementMethod = ScrollingMovementMethod()
 
-        checkDay123()
+        countDownToMidnight()
     }
 
     // Counts down the time left until midnight
     @SuppressLint("SetTextI18n")
-    private fun checkDay123() {
+    private fun countDownToMidnight() {
         val dateFormat = SimpleDateFormat("HH:mm:ss", Locale.US)
         dateFormat.timeZone = TimeZone.getTimeZone("UTC")
         val calendar = Calendar.getInstance()
