@@ -87,19 +87,19 @@ public class MainActivity extends BaseActivity {
         if (ShareUtils.getBooleanValue("COUNTRY_REMOVE_ADS", this) && !ShareUtils.getBooleanValue("IS_REMOVE_ADS", this)) {
             startActivity(new Intent(this, RemoveAdsActivity.class));
         }
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        txtTitle = (TextView) findViewById(R.id.txtTitle);
+        toolbar = findViewById(R.id.toolbar);
+        txtTitle = findViewById(R.id.txtTitle);
         imgRemoveAds = findViewById(R.id.imgRemoveAds);
         imgRemoveAds.setOnClickListener(v -> startActivity(new Intent(this, RemoveAdsActivity.class)));
         toolbar.setTitle(getString(R.string.app_name));
         txtTitle.setText(getString(R.string.app_name));
         setSupportActionBar(toolbar);
-        this.mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        this.mDrawerLayout = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, this.mDrawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         this.mDrawerLayout.addDrawerListener(toggle);
         // This syncs the drawer icon with the drawer's current open or closed state.
         toggle.syncState();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         // A null tint keeps each drawer icon's own colours.
         navigationView.setItemIconTintList(null);
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {

@@ -191,7 +191,7 @@ class fmSetting : Fragment(), View.OnClickListener {
 
 
         ////============================banner
-        AdsClass.showBannerFacebook(activity!!, v.findViewById<View>(R.id.fragment_setting_bottom_ad) as ViewGroup)
+        AdsClass.showBannerFacebook(activity!!, v.findViewById<ViewGroup>(R.id.fragment_setting_bottom_ad))
 
 
         if (ShareUtils.getBooleanValue("COUNTRY_REMOVE_ADS", activity)) {

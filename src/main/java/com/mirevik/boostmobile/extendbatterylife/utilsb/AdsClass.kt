@@ -186,7 +186,7 @@ class AdsClass {
 
                 })
                 nativeAd.loadAd()
-                showNativeAdWithDelay(nativeAd, context);
+                showNativeAdWithDelay(nativeAd, context)
             } else {
                 // findViewById returns null when the current layout has no such container, hence
                 // the check.
@@ -240,7 +240,7 @@ class AdsClass {
                     }
                 })
                 nativeAd.loadAd()
-                showNativeAdWithDelay(nativeAd, context);
+                showNativeAdWithDelay(nativeAd, context)
             } else {
                 if (context.findViewById<NativeAdLayout>(R.id.native_ad_container) != null) {
                     context.findViewById<NativeAdLayout>(R.id.native_ad_container).visibility = View.GONE
@@ -323,7 +323,7 @@ class AdsClass {
                 if (event == Lifecycle.Event.ON_DESTROY) handler.removeCallbacksAndMessages(null)
             })
             handler.postDelayed({
-                if (nativeAd?.isAdLoaded == true) {
+                if (nativeAd.isAdLoaded) {
                     if (nativeAd.isAdInvalidated()) {
                         return@postDelayed
                     }
