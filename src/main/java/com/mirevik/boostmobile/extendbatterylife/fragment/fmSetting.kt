@@ -203,7 +203,7 @@ class fmSetting : Fragment(), View.OnClickListener {
             val calendar = Calendar.getInstance()
             val currentMonth = calendar[Calendar.MONTH]
             val currentDay = calendar[Calendar.DAY_OF_MONTH]
-            if (currentDay in 23..28 && currentMonth == 11) {
+            if (currentDay in 23..28 && currentMonth == Calendar.DECEMBER) {
                 isSale = true
                 v.findViewById<ImageView>(R.id.bannerAdsSetting).setImageResource(R.drawable.banner_sale)
             } else {
@@ -279,9 +279,9 @@ class fmSetting : Fragment(), View.OnClickListener {
                     swTemp!!.isChecked = true
                     SharePreferenceUtils.getInstance(activity).tempFormat = true
                 }
-                val _intent = Intent()
-                _intent.action = "update_notification_enable"
-                activity!!.sendBroadcast(_intent)
+                val intent = Intent()
+                intent.action = "update_notification_enable"
+                activity!!.sendBroadcast(intent)
             }
 
             R.id.lrLanguage -> {
